@@ -1,0 +1,39 @@
+// Stand-in for Kawa's Scheme language, written from the screen's calls alone.
+package kawa.standard;
+
+import gnu.expr.Language;
+import gnu.lists.LList;
+import gnu.lists.Pair;
+import gnu.mapping.Procedure;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The Scheme language and its apply procedures. */
+public class Scheme extends Language {
+    private static final Scheme INSTANCE = new Scheme();
+
+    /** (procedure, list) applies the procedure to the list's elements. */
+    public static final Procedure apply = new Procedure() {
+        @Override
+        public Object applyN(Object[] args) throws Throwable {
+            List<Object> elements = new ArrayList<>();
+            for (Object rest = args[1]; rest != LList.Empty; rest = ((Pair) rest).getCdr()) {
+                elements.add(((Pair) rest).getCar());
+            }
+            return ((Procedure) args[0]).applyN(elements.toArray());
+        }
+    };
+
+    /** (procedure, arguments...) applies the procedure to the arguments. */
+    public static final Procedure applyToArgs = new Procedure() {
+        @Override
+        public Object applyN(Object[] args) throws Throwable {
+            return ((Procedure) args[0]).applyN(Arrays.copyOfRange(args, 1, args.length));
+        }
+    };
+
+    public static Scheme getInstance() {
+        return INSTANCE;
+    }
+}
