@@ -305,6 +305,16 @@ public class OutputScreenTest {
         assertEquals("sent", ShadowLog.getLogsForTag("RetValManager").get(0).msg);
         call.apply2(screen.process$Mnexception, new IllegalStateException("processed"));
         assertEquals("processed", alertMessage());
+        output$frame frame = new output$frame();
+        frame.outputForm = screen;
+        CallContext context = CallContext.getInstance();
+        assertEquals(0, frame.match1(screen.process$Mnexception, new IllegalStateException(), context));
+        assertEquals(0, frame.match4(screen.dispatchGenericEvent, button, "Tap", Boolean.FALSE, args, context));
+        assertEquals(-786428, frame.match4(screen.dispatchGenericEvent, button, "Tap", Boolean.FALSE, 5, context));
+        assertEquals(-786430, frame.match4(screen.dispatchEvent, button, 5, "Click", args, context));
+        assertEquals(0, frame.match4(screen.dispatchEvent, button, "Button1", "Click", args, context));
+        assertEquals(Boolean.TRUE, frame.apply4(screen.dispatchEvent, context.value1, context.value2, context.value3, context.value4));
+        assertEquals(2, click.calls.size());
     }
 
     @Test
