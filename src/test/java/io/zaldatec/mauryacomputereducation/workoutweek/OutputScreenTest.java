@@ -66,7 +66,7 @@ public class OutputScreenTest {
         runtime.$Stthis$Mnis$Mnthe$Mnrepl$St = Boolean.FALSE;
     }
 
-    private static output open(String startValue) {
+    static output open(String startValue) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), output.class);
         if (startValue != null) {
             intent.putExtra(runtime.START_VALUE_EXTRA, startValue);
