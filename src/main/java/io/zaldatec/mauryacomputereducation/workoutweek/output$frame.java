@@ -34,7 +34,6 @@ public class output$frame extends ModuleBody {
                     outputForm.androidLogForm(value1);
                     return Values.empty;
                 case 4: {
-                    output form = outputForm;
                     Symbol symbol;
                     try {
                         symbol = (Symbol) value1;
@@ -44,10 +43,9 @@ public class output$frame extends ModuleBody {
                         // raw ClassCastException.
                         throw new WrongType(e, "lookup-in-form-environment", 1, value1);
                     }
-                    return form.lookupInFormEnvironment(symbol);
+                    return outputForm.lookupInFormEnvironment(symbol);
                 }
                 case 6: {
-                    output form = outputForm;
                     Symbol symbol;
                     try {
                         symbol = (Symbol) value1;
@@ -56,7 +54,7 @@ public class output$frame extends ModuleBody {
                     }
                     // The Java boolean is boxed to the canonical Boolean constants that Scheme
                     // code compares against.
-                    return (form.isBoundInFormEnvironment(symbol)) ? Boolean.TRUE : Boolean.FALSE;
+                    return (outputForm.isBoundInFormEnvironment(symbol)) ? Boolean.TRUE : Boolean.FALSE;
                 }
                 case 11:
                     outputForm.addToFormDoAfterCreation(value1);
@@ -142,35 +140,32 @@ public class output$frame extends ModuleBody {
         try {
             switch (moduleMethod.selector) {
                 case 3: {
-                    output form = outputForm;
                     Symbol symbol;
                     try {
                         symbol = (Symbol) value1;
                     } catch (ClassCastException e) {
                         throw new WrongType(e, "add-to-form-environment", 1, value1);
                     }
-                    form.addToFormEnvironment(symbol, value2);
+                    outputForm.addToFormEnvironment(symbol, value2);
                     return Values.empty;
                 }
                 case 4: {
-                    output form = outputForm;
                     Symbol symbol;
                     try {
                         symbol = (Symbol) value1;
                     } catch (ClassCastException e) {
                         throw new WrongType(e, "lookup-in-form-environment", 1, value1);
                     }
-                    return form.lookupInFormEnvironment(symbol, value2);
+                    return outputForm.lookupInFormEnvironment(symbol, value2);
                 }
                 case 7: {
-                    output form = outputForm;
                     Symbol symbol;
                     try {
                         symbol = (Symbol) value1;
                     } catch (ClassCastException e) {
                         throw new WrongType(e, "add-to-global-var-environment", 1, value1);
                     }
-                    form.addToGlobalVarEnvironment(symbol, value2);
+                    outputForm.addToGlobalVarEnvironment(symbol, value2);
                     return Values.empty;
                 }
                 case 8:
@@ -256,7 +251,6 @@ public class output$frame extends ModuleBody {
                     outputForm.addToComponents(value1, value2, value3, value4);
                     return Values.empty;
                 case 14: {
-                    output form = outputForm;
                     Component component;
                     try {
                         component = (Component) value1;
@@ -282,11 +276,10 @@ public class output$frame extends ModuleBody {
                         throw new WrongType(e, "dispatchEvent", 4, value4);
                     }
                     // The boolean result is boxed so Scheme callers can test it.
-                    return (form.dispatchEvent(component, componentName, eventName, args)) ? Boolean.TRUE
+                    return (outputForm.dispatchEvent(component, componentName, eventName, args)) ? Boolean.TRUE
                             : Boolean.FALSE;
                 }
                 case 15: {
-                    output form = outputForm;
                     Component component;
                     try {
                         component = (Component) value1;
@@ -299,21 +292,16 @@ public class output$frame extends ModuleBody {
                     } catch (ClassCastException e) {
                         throw new WrongType(e, "dispatchGenericEvent", 2, value2);
                     }
-                    boolean notAlreadyHandled;
-                    try {
-                        // Scheme truthiness: any value other than Boolean.FALSE, including null,
-                        // counts as true.
-                        notAlreadyHandled = value3 != Boolean.FALSE;
-                    } catch (ClassCastException e) {
-                        throw new WrongType(e, "dispatchGenericEvent", 3, value3);
-                    }
+                    // Scheme truthiness: any value other than Boolean.FALSE, including null,
+                    // counts as true.
+                    boolean notAlreadyHandled = value3 != Boolean.FALSE;
                     Object[] args;
                     try {
                         args = (Object[]) value4;
                     } catch (ClassCastException e) {
                         throw new WrongType(e, "dispatchGenericEvent", 4, value4);
                     }
-                    form.dispatchGenericEvent(component, eventName, notAlreadyHandled, args);
+                    outputForm.dispatchGenericEvent(component, eventName, notAlreadyHandled, args);
                     return Values.empty;
                 }
                 default:
