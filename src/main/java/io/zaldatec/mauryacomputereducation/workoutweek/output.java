@@ -179,9 +179,8 @@ public class output extends Form implements Runnable {
         this.lookup$Mnhandler = new ModuleMethod(outputFrame, 16, Lit34, 8194);
         // Zero-argument thunk used as the initial value of *the-null-value*. Selector 17 runs
         // lambda2, which returns null.
-        ModuleMethod nullValueThunk = new ModuleMethod(outputFrame, 17, null, 0);
-        nullValueThunk.setProperty("source-location", "/tmp/runtime451561795162548733.scm:615");
-        lambda$Fn1 = nullValueThunk;
+        lambda$Fn1 = new ModuleMethod(outputFrame, 17, null, 0);
+        lambda$Fn1.setProperty("source-location", "/tmp/runtime451561795162548733.scm:615");
         this.$define = new ModuleMethod(outputFrame, 18, "$define", 0);
         // Selector 19 runs lambda3. It is wrapped in a Promise in run() and forced in $define()
         // after the components exist.
@@ -245,12 +244,8 @@ public class output extends Form implements Runnable {
     }
 
     public void addToFormEnvironment(Symbol symbol, Object object) {
-        Object[] args = new Object[4];
-        args[0] = "Adding ~A to env ~A with value ~A";
-        args[1] = symbol;
-        args[2] = this.form$Mnenvironment;
-        args[3] = object;
-        androidLogForm(Format.formatToString(0, args));
+        androidLogForm(Format.formatToString(0,
+                new Object[] { "Adding ~A to env ~A with value ~A", symbol, this.form$Mnenvironment, object }));
         this.form$Mnenvironment.put(symbol, object);
     }
 
@@ -259,13 +254,7 @@ public class output extends Form implements Runnable {
      * symbol is unbound. So it never throws for an unknown name.
      */
     public Object lookupInFormEnvironment(Symbol symbol, Object defaultValue) {
-        boolean hasEnvironment;
-        if (this.form$Mnenvironment == null) {
-            hasEnvironment = false;
-        } else {
-            hasEnvironment = true;
-        }
-        return (hasEnvironment ? this.form$Mnenvironment.isBound(symbol) : hasEnvironment)
+        return (this.form$Mnenvironment != null && this.form$Mnenvironment.isBound(symbol))
                 ? this.form$Mnenvironment.get(symbol) : defaultValue;
     }
 
@@ -286,12 +275,8 @@ public class output extends Form implements Runnable {
     }
 
     public void addToGlobalVarEnvironment(Symbol symbol, Object object) {
-        Object[] args = new Object[4];
-        args[0] = "Adding ~A to env ~A with value ~A";
-        args[1] = symbol;
-        args[2] = this.global$Mnvar$Mnenvironment;
-        args[3] = object;
-        androidLogForm(Format.formatToString(0, args));
+        androidLogForm(Format.formatToString(0,
+                new Object[] { "Adding ~A to env ~A with value ~A", symbol, this.global$Mnvar$Mnenvironment, object }));
         this.global$Mnvar$Mnenvironment.put(symbol, object);
     }
 
@@ -371,11 +356,9 @@ public class output extends Form implements Runnable {
                 return true;
             } catch (PermissionException e) {
                 e.printStackTrace();
-                boolean isForm = this == component;
-                // Same as isForm && eventName equals "PermissionNeeded". Only the form's own
-                // PermissionNeeded event shows the error alert. Everything else goes to
-                // PermissionDenied so a handler can react.
-                if (isForm ? IsEqual.apply(eventName, "PermissionNeeded") : isForm) {
+                // Only the form's own PermissionNeeded event shows the error alert. Everything else
+                // goes to PermissionDenied so a handler can react.
+                if (this == component && IsEqual.apply(eventName, "PermissionNeeded")) {
                     processException(e);
                 } else {
                     PermissionDenied(component, eventName, e.getPermissionNeeded());
@@ -414,8 +397,7 @@ public class output extends Form implements Runnable {
                             LList.makeList(args, 0))));
         } catch (PermissionException e) {
             e.printStackTrace();
-            boolean isForm = this == component;
-            if (isForm ? IsEqual.apply(eventName, "PermissionNeeded") : isForm) {
+            if (this == component && IsEqual.apply(eventName, "PermissionNeeded")) {
                 processException(e);
             } else {
                 PermissionDenied(component, eventName, e.getPermissionNeeded());
@@ -476,7 +458,6 @@ public class output extends Form implements Runnable {
                 for (Object rest = components; rest != LList.Empty; rest = ((Pair) rest).getCdr()) {
                     Object componentInfo = ((Pair) rest).getCar();
                     Object componentName = lists.caddr.apply1(componentInfo);
-                    lists.cadddr.apply1(componentInfo);
                     Object componentType = lists.cadr.apply1(componentInfo);
                     // The container must come earlier in the list or be the form. Otherwise the
                     // lookup yields FALSE and that becomes the constructor's container argument.
@@ -500,7 +481,6 @@ public class output extends Form implements Runnable {
                 // exists; FALSE marks a component with no init thunk.
                 for (Object rest = components; rest != LList.Empty; rest = ((Pair) rest).getCdr()) {
                     Object componentInfo = ((Pair) rest).getCar();
-                    lists.caddr.apply1(componentInfo);
                     Object initThunk = lists.cadddr.apply1(componentInfo);
                     if (initThunk != Boolean.FALSE) {
                         Scheme.applyToArgs.apply1(initThunk);
@@ -509,7 +489,6 @@ public class output extends Form implements Runnable {
                 for (Object rest = components; rest != LList.Empty; rest = ((Pair) rest).getCdr()) {
                     Object componentInfo = ((Pair) rest).getCar();
                     Object componentName = lists.caddr.apply1(componentInfo);
-                    lists.cadddr.apply1(componentInfo);
                     callInitialize(SlotGet.field.apply2(this, componentName));
                 }
             } catch (YailRuntimeError e) {
