@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The output screen's jobs (shared/SCOPE.md), run on the real activity as Android starts it. */
+/** What the output screen does, run on the real activity as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class OutputScreenTest {
     /** A component on the screen. */
@@ -95,8 +95,6 @@ public class OutputScreenTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    // Job 1
-
     @Test
     public void opensWithStartValueAsTitleAndDesignerProperties() {
         output screen = open("Week 1: 3 x 10 squats");
@@ -127,8 +125,6 @@ public class OutputScreenTest {
         assertSame(screen, screen.lookupInFormEnvironment(symbol("output")));
     }
 
-    // Job 2
-
     @Test
     public void deliversComponentEventToItsHandler() throws Throwable {
         output screen = open(null);
@@ -154,8 +150,6 @@ public class OutputScreenTest {
         assertTrue(vanish.calls.isEmpty());
     }
 
-    // Job 3
-
     @Test
     public void deliversAnyComponentEventToGenericHandler() throws Throwable {
         output screen = open(null);
@@ -167,8 +161,6 @@ public class OutputScreenTest {
         EventDispatcher.dispatchEvent(button, "Tap", "x");
         assertEquals(List.of(List.of(button, Boolean.TRUE, "x")), anyButtonTap.calls);
     }
-
-    // Job 4
 
     @Test
     public void handlerErrorShowsAlertWhoseButtonEndsTheScreen() throws Throwable {
@@ -204,8 +196,6 @@ public class OutputScreenTest {
         assertEquals(1, denied.calls.size());
     }
 
-    // Job 5
-
     @Test
     public void sendErrorReachesRetValManagerAndNullStaysNull() {
         output screen = open(null);
@@ -215,8 +205,6 @@ public class OutputScreenTest {
         assertEquals("no network", sent.get(0).msg);
         assertNull(sent.get(1).msg);
     }
-
-    // Job 6
 
     @Test
     public void liveRunAppliesPropertiesToTheRunningScreenAndRegistersInitialize() throws Throwable {
@@ -258,8 +246,6 @@ public class OutputScreenTest {
             context.consumer = saved;
         }
     }
-
-    // Job 7
 
     @Test
     public void schemeCodeReachesTheEnvironmentProcedures() throws Throwable {
@@ -329,8 +315,6 @@ public class OutputScreenTest {
         assertThrows(IllegalArgumentException.class,
                 () -> Scheme.applyToArgs.apply3(screen.get$Mnsimple$Mnname, screen, screen));
     }
-
-    // Job 8
 
     @Test
     public void symbolAppendJoinsNamesInArgumentOrder() {
