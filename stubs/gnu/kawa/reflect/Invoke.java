@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-/** Constructs objects and calls their public methods, narrowing numbers to the parameters' types. */
+/** Constructs objects and calls their public methods, narrowing numbers to int parameters. */
 public class Invoke {
     /** (class or class name, arguments...) gives a new instance. */
     public static final Procedure make = new Procedure() {
@@ -53,19 +53,8 @@ public class Invoke {
         Object[] fitted = args.clone();
         for (int i = 0; i < args.length; i++) {
             Class<?> type = types[i];
-            if (args[i] instanceof Number && type.isPrimitive()) {
-                Number number = (Number) args[i];
-                if (type == int.class) {
-                    fitted[i] = number.intValue();
-                } else if (type == long.class) {
-                    fitted[i] = number.longValue();
-                } else if (type == double.class) {
-                    fitted[i] = number.doubleValue();
-                } else if (type == float.class) {
-                    fitted[i] = number.floatValue();
-                } else {
-                    return null;
-                }
+            if (args[i] instanceof Number && type == int.class) {
+                fitted[i] = ((Number) args[i]).intValue();
             } else if (type == boolean.class ? !(args[i] instanceof Boolean)
                     : type.isPrimitive() || args[i] != null && !type.isInstance(args[i])) {
                 return null;
